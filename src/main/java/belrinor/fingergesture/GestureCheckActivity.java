@@ -71,9 +71,9 @@ public class GestureCheckActivity extends Activity implements GestureOverlayView
     overridePendingTransition(R.anim.slide_in,
             R.anim.slide_out);
 
-    pref = getApplicationContext().getSharedPreferences("JORDAN_PREFS", 0);
-    isSoundOn = pref.getBoolean("soundChecker", true);
-    isVibrationOn = pref.getBoolean("vibrationChecker", true);
+    pref = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
+    isSoundOn = pref.getBoolean("SoundActive", true);
+    isVibrationOn = pref.getBoolean("VibrationActive", true);
     int indeximg = pref.getInt("backGroundWallpaper", 0);
     background_wallaper = (RelativeLayout) findViewById(R.id.background_wallaper);
     background_wallaper.setBackgroundResource(MyService.wallpaperThumbIntegers[indeximg]);

@@ -54,7 +54,7 @@ public class GestureConfirm extends Activity implements GestureOverlayView.OnGes
 
 
 
-    pref  = getApplicationContext().getSharedPreferences("JORDAN_PREFS", 0);
+    pref  = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
     editor	= pref.edit();
 
     isSoundOn		= pref.getBoolean("SoundActive", true);

@@ -88,7 +88,7 @@ public class PinPasswordCheck extends Activity implements View.OnClickListener {
 		// preferences must be loaded before init(), which reads sound, vibration, question and
 		// answer settings from it.
 		preferences = getApplicationContext().getSharedPreferences(
-				"LOCKER_PREFS", MODE_PRIVATE);
+				"SHERAZ_PREFS", MODE_PRIVATE);
 		linearLayout = (LinearLayout) findViewById(R.id.pnlButtonsPass);
 		// init() assigns the digit views, so the click listeners below can only be attached after
 		// it.

@@ -49,10 +49,10 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
         // get String from intent
         venName = getIntent().getExtras().getString("key");
 
-        prefs = getApplicationContext().getSharedPreferences("JORDAN_PREFS", 0);
+        prefs = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
         isSoundOn = prefs.getBoolean("SoundActive", true);
         isVibrationOn = prefs.getBoolean("VibrationActive", true);
-        // init() replaces this editor with pref.edit(). Both editors open JORDAN_PREFS, so writes
+        // init() replaces this editor with pref.edit(). Both editors open SHERAZ_PREFS, so writes
         // still go to the same file.
         editor = prefs.edit();
         mp2 = MediaPlayer.create(this, R.raw.sound_btn_click);
@@ -84,7 +84,7 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
 
     private void init() {
 
-        pref = getApplicationContext().getSharedPreferences("JORDAN_PREFS", 0);
+        pref = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
         editor = pref.edit();
          oneimg = (ImageView)findViewById(R.id.oneimg);
         twoimg = (ImageView)findViewById(R.id.twoimg);

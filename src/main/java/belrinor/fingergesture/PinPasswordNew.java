@@ -54,10 +54,10 @@ public class PinPasswordNew extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_password_set_pin);
         clearButton = (TextView) findViewById(R.id.clear);
         textView= (TextView)findViewById(R.id.textView);
-        preferences = getApplicationContext().getSharedPreferences("JORDAN_PREFS", 0);
+        preferences = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
         isSoundOn = preferences.getBoolean("SoundActive", true);
         isVibrationOn = preferences.getBoolean("VibrationActive", true);
-        // JORDAN_PREFS is the same file the confirmation screen reads for sound, vibration and
+        // SHERAZ_PREFS is the same file the confirmation screen reads for sound, vibration and
         // wallpaper. Settings therefore match across both steps.
         editor = preferences.edit();
         mp2 = MediaPlayer.create(this, R.raw.sound_btn_click);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 public class lockScreenReeiver extends BroadcastReceiver
 {
@@ -18,7 +17,7 @@ public class lockScreenReeiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) {  
 
-    	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    	SharedPreferences preferences = context.getSharedPreferences("SHERAZ_PREFS", Context.MODE_PRIVATE);
 	    boolean isActivated = preferences.getBoolean(context.getResources().getString(R.string.key_active), false);
 	    
 	    if (!isActivated){

@@ -1,0 +1,149 @@
+package belrinor.fingergesture;
+
+import static belrinor.fingergesture.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.CellSignalStrength;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PinScreensTest {
+	static final int[] DOTS = { R.id.oneimg, R.id.twoimg, R.id.threeimg, R.id.fourimg };
+
+	@Before
+	public void setUp() {
+		host(50);
+	}
+
+	/** How many dots are filled, checking that they are the first ones. */
+	static int filled(Activity screen) {
+		int filled = 0;
+		for (int i = 0; i < DOTS.length; i++) {
+			if (shown((ImageView) screen.findViewById(DOTS[i])) == R.drawable.btn_circle_fill) {
+				assertEquals(i, filled++);
+			}
+		}
+		return filled;
+	}
+
+	static String entry(Activity screen) {
+		return ((EditText) screen.findViewById(R.id.password)).getText().toString();
+	}
+
+	@Test
+	public void newPinFillsTheDotsAndGoesToConfirmation() {
+		PinPasswordNew screen = Robolectric.setupActivity(PinPasswordNew.class);
+		press(screen, "05");
+		assertEquals(2, filled(screen));
+		screen.findViewById(R.id.clear).performClick();
+		assertEquals("", entry(screen));
+		assertEquals(0, filled(screen));
+		press(screen, "0421");
+		Intent next = nextStarted();
+		assertEquals(PinPasswordConfirm.class.getName(), next.getComponent().getClassName());
+		assertEquals("0421", next.getStringExtra("key"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void matchingConfirmationSavesThePinAndAMismatchIsCleared() {
+		press(Robolectric.setupActivity(PinPasswordNew.class), "0042");
+		PinPasswordConfirm screen = Robolectric.buildActivity(PinPasswordConfirm.class, nextStarted()).setup().get();
+		press(screen, "0043");
+		assertEquals("", entry(screen));
+		assertEquals(0, filled(screen));
+		assertFalse(prefs().contains("universalKey"));
+		press(screen, "0042");
+		assertEquals(42, prefs().getInt("universalKey", 0));
+		assertEquals("PasswordRecoverSetMain", nextScreen());
+	}
+
+	@Test
+	public void recoverySavesQuestionAndAnswerButRefusesAnEmptyAnswer() {
+		PasswordRecoverSetMain screen = Robolectric.setupActivity(PasswordRecoverSetMain.class);
+		((Spinner) screen.findViewById(R.id.question)).setSelection(5);
+		EditText answer = (EditText) screen.findViewById(R.id.answer);
+		answer.setText("  ");
+		screen.findViewById(R.id.save).performClick();
+		assertEquals("Enter An Answer", ShadowToast.getTextOfLatestToast());
+		assertFalse(prefs().contains("ANSWER"));
+		assertFalse(screen.isFinishing());
+		answer.setText(" Messi ");
+		screen.findViewById(R.id.save).performClick();
+		assertEquals(6, prefs().getInt("QUESTION_NUMBER", 0));
+		assertEquals("Messi", prefs().getString("ANSWER", null));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void savedPinWithALeadingZeroUnlocksAndAWrongOneResetsTheDots() {
+		setPin("0042");
+		ActivityController<PinPasswordCheck> check = Robolectric.buildActivity(PinPasswordCheck.class).setup();
+		press(check.get(), "004");
+		assertEquals(3, filled(check.get()));
+		press(check.get(), "1");
+		assertEquals(0, filled(check.get()));
+		assertEquals("", entry(check.get()));
+		assertEquals(400, vibrated());
+		press(check.get(), "0042");
+		assertTrue(check.get().isFinishing());
+		check.pause();
+		assertNull(nextScreen());
+	}
+
+	@Test
+	public void leavingWithoutThePinReopensTheLocker() {
+		ActivityController<PinPasswordCheck> check = Robolectric.buildActivity(PinPasswordCheck.class).setup();
+		check.pause();
+		assertEquals("GestureLockerActivity", nextScreen());
+		assertTrue(check.get().isFinishing());
+	}
+
+	@Test
+	public void batteryAndSignalIconsFollowTheirBands() {
+		int[][] bands = { { 0, 1, R.drawable.signal1, R.drawable.batterylevel0 },
+				{ 3, 25, R.drawable.signal2, R.drawable.batterylevel1 },
+				{ 6, 40, R.drawable.signal3, R.drawable.batterylevel2 },
+				{ 10, 55, R.drawable.signal4, R.drawable.batterylevel3 },
+				{ 13, 75, R.drawable.signal4, R.drawable.batterylevel4 },
+				{ 20, 95, R.drawable.signal5, R.drawable.batterylevel5 },
+				{ 99, 65, R.drawable.signal1, R.drawable.batterylevel3 } };
+		PinPasswordCheck check = Robolectric.setupActivity(PinPasswordCheck.class);
+		for (int[] band : bands) {
+			signal(band[0]);
+			host(band[1]);
+			// the refresh that the screen's own timer runs every five seconds
+			ReflectionHelpers.callInstanceMethod(check, "updateDateTimeBattery");
+			assertEquals(band[2], shown((ImageView) check.findViewById(R.id.textViewSignal)));
+			assertEquals(band[3], shown((ImageView) check.findViewById(R.id.imagebattery)));
+		}
+	}
+
+	/** The GSM signal that the telephony service reports to its listeners, 0 to 31 (99 unknown). */
+	static void signal(int asu) {
+		CellSignalStrength gsm = CellSignalStrengthGsmBuilder.newBuilder()
+				.setRssi(asu == 99 ? Integer.MAX_VALUE : asu * 2 - 113).build();
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
+				SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(gsm)).build());
+	}
+}
