@@ -204,7 +204,7 @@ public class LockTest {
 				{ 20, 95, R.drawable.signal4, R.drawable.battery5 } };
 		ActivityController<GestureLockerActivity> lock = Robolectric.buildActivity(GestureLockerActivity.class).setup();
 		for (int[] band : bands) {
-			PinScreensTest.signal(band[0]);
+			signal(band[0]);
 			host(band[1]);
 			lock.pause().resume();
 			assertEquals(band[2], shown((ImageView) onLock(R.id.imgSignal)));

@@ -2,18 +2,12 @@ package belrinor.fingergesture;
 
 import static belrinor.fingergesture.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.CellSignalStrength;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,13 +129,5 @@ public class PinScreensTest {
 			assertEquals(band[2], shown((ImageView) check.findViewById(R.id.textViewSignal)));
 			assertEquals(band[3], shown((ImageView) check.findViewById(R.id.imagebattery)));
 		}
-	}
-
-	/** The GSM signal that the telephony service reports to its listeners, 0 to 31 (99 unknown). */
-	static void signal(int asu) {
-		CellSignalStrength gsm = CellSignalStrengthGsmBuilder.newBuilder()
-				.setRssi(asu == 99 ? Integer.MAX_VALUE : asu * 2 - 113).build();
-		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
-				SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(gsm)).build());
 	}
 }

@@ -14,17 +14,22 @@ import android.gesture.GestureStroke;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 import android.preference.PreferenceActivity;
+import android.telephony.CellSignalStrength;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +127,14 @@ final class Screens {
 	static String nextScreen() {
 		Intent next = nextStarted();
 		return next == null ? null : next.getComponent().getClassName().replace("belrinor.fingergesture.", "");
+	}
+
+	/** The GSM signal that the telephony service reports to its listeners, 0 to 31 (99 unknown). */
+	static void signal(int asu) {
+		CellSignalStrength gsm = CellSignalStrengthGsmBuilder.newBuilder()
+				.setRssi(asu == 99 ? Integer.MAX_VALUE : asu * 2 - 113).build();
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
+				SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(gsm)).build());
 	}
 
 	static int shown(ImageView view) {
