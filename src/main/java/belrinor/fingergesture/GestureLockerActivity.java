@@ -62,6 +62,8 @@ public class GestureLockerActivity extends Activity implements
 
 	int forgetCounter = 0;
 	SharedPreferences preferences;
+	private Thread t;
+	private GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +170,7 @@ public class GestureLockerActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				// Unlocks with the saved security answer or the master code
-				if (answer.equals(etmaster.getText().toString().trim())
+				if (!answer.equals("") && answer.equals(etmaster.getText().toString().trim())
 						|| etmaster.getText().toString().trim()
 								.equals("MASTER_CODE_PLACEHOLDER")) {
 					bottomContainer.setVisibility(View.INVISIBLE);
@@ -208,7 +210,7 @@ public class GestureLockerActivity extends Activity implements
 
 		updateDateTimeBattery();
 
-		Thread t = new Thread() {
+		t = new Thread() {
 
 			@Override
 			public void run() {
@@ -237,6 +239,16 @@ public class GestureLockerActivity extends Activity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		t.interrupt();
+		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		// An unlock has removed the overlay already; else it goes with this screen.
+		if (mTopView.getParent() != null)
+			mWindowManager.removeView(mTopView);
+		super.onDestroy();
+	}
+
 	private void updateDateTimeBattery() {
 
 		Calendar cal = Calendar.getInstance();
@@ -260,7 +272,6 @@ public class GestureLockerActivity extends Activity implements
 		txtDate.setTypeface(type2);
 		txtDate.setText(date);
 
-		GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
 		tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		tel.listen(myPhoneStateListener,
 				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -274,7 +285,7 @@ public class GestureLockerActivity extends Activity implements
 			} else if (signal >= 5 && signal < 8) {
 				imgSignal.setImageResource(R.drawable.signal3);
 			} else if (signal >= 8 && signal < 12) {
-				imgSignal.setImageResource(R.drawable.signal2);
+				imgSignal.setImageResource(R.drawable.signal4);
 			} else if (signal >= 12 && signal < 14) {
 				imgSignal.setImageResource(R.drawable.signal4);
 			} else if (signal >= 14) {

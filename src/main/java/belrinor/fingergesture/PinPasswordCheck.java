@@ -68,6 +68,8 @@ public class PinPasswordCheck extends Activity implements View.OnClickListener {
 	RelativeLayout forgetPanel;
 	boolean image;
 	TelephonyManager tel;
+	GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
+	Thread t;
 	LinearLayout linearLayout;
 
 	private boolean exiter = false;
@@ -202,7 +204,7 @@ public class PinPasswordCheck extends Activity implements View.OnClickListener {
 		updateDateTimeBattery();
 
 		// refresh the signal and battery icons every five seconds
-		Thread t = new Thread() {
+		t = new Thread() {
 			@Override
 			public void run() {
 
@@ -228,8 +230,6 @@ public class PinPasswordCheck extends Activity implements View.OnClickListener {
 	private void updateDateTimeBattery() {
 
 		utils = new Utils();
-
-		GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
 
 		tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -625,7 +625,9 @@ public class PinPasswordCheck extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	protected void onDestroy() {
-
+		t.interrupt();
+		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		mp2.release();
 		super.onDestroy();
 	}
 

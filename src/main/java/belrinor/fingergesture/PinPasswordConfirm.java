@@ -270,6 +270,7 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        mp2.release();
         super.onDestroy();
 
     }

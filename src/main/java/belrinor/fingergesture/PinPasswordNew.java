@@ -120,6 +120,7 @@ public class PinPasswordNew extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        mp2.release();
         super.onDestroy();
     }
 
@@ -130,7 +131,6 @@ public class PinPasswordNew extends Activity implements View.OnClickListener {
 
     @Override
     protected void onStop() {
-        super.onStop();
         super.onStop();
     }
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 public class SplashActivity extends Activity {
 	SharedPreferences sharedPreferences;
+	CountDownTimer timer;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -24,7 +25,7 @@ public class SplashActivity extends Activity {
 
 		// Interval and total are both 3000 ms, so onTick does nothing and onFinish runs once after
 		// three seconds.
-		new CountDownTimer(3000, 3000){
+		timer = new CountDownTimer(3000, 3000){
 			
 		public void onTick(long millisUntilFinished) 
 		{
@@ -66,7 +67,9 @@ public class SplashActivity extends Activity {
 protected void onStop() {
 	super.onStop();
 	
-	// Leaving the splash for any reason finishes it, so it never stays in the back stack.
+	// Leaving the splash for any reason finishes it, so it never stays in the back stack, and
+	// stops the timer, so it opens no screen once the user has left.
+	timer.cancel();
 	finish();
 }
 

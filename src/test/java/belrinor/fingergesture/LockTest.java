@@ -17,7 +17,9 @@ import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -179,6 +181,10 @@ public class LockTest {
 
 	@Test
 	public void recoveryAnswerUnlocks() {
+		ActivityController<GestureLockerActivity> noAnswerSaved = Robolectric.buildActivity(GestureLockerActivity.class).setup();
+		onLock(R.id.submit).performClick();
+		assertFalse(noAnswerSaved.get().isFinishing());
+		noAnswerSaved.destroy();
 		setAnswer(1, "Rex");
 		GestureLockerActivity lock = Robolectric.setupActivity(GestureLockerActivity.class);
 		EditText answer = (EditText) onLock(R.id.etmaster);
@@ -195,11 +201,33 @@ public class LockTest {
 	}
 
 	@Test
+	public void recreatedLockKeepsOneOverlayAndADestroyedOneStopsItsRefreshAndSignalListener()
+			throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<GestureLockerActivity> lock = Robolectric.buildActivity(GestureLockerActivity.class).setup();
+		Set<Thread> refresh = new HashSet<>(refreshThreads(GestureLockerActivity.class, before));
+		lock.pause().resume();
+		assertEquals(1, signalListeners(lock.get()));
+		lock.recreate();
+		assertEquals(1, overlays().size());
+		assertEquals(1, signalListeners(lock.get()));
+		refresh.addAll(refreshThreads(GestureLockerActivity.class, before));
+		lock.pause().stop().destroy();
+		assertTrue(overlays().isEmpty());
+		assertEquals(0, signalListeners(lock.get()));
+		assertEquals(2, refresh.size());
+		for (Thread thread : refresh) {
+			thread.join(1000);
+			assertFalse(thread.isAlive());
+		}
+	}
+
+	@Test
 	public void lockBatteryAndSignalIconsFollowTheirBands() {
 		int[][] bands = { { 0, 1, R.drawable.signal4, R.drawable.battery0 },
 				{ 3, 25, R.drawable.signal2, R.drawable.battery1 },
 				{ 6, 40, R.drawable.signal3, R.drawable.battery2 },
-				{ 10, 55, R.drawable.signal2, R.drawable.battery3 },
+				{ 10, 55, R.drawable.signal4, R.drawable.battery3 },
 				{ 13, 75, R.drawable.signal4, R.drawable.battery4 },
 				{ 20, 95, R.drawable.signal4, R.drawable.battery5 } };
 		ActivityController<GestureLockerActivity> lock = Robolectric.buildActivity(GestureLockerActivity.class).setup();

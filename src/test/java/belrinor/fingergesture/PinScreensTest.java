@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +112,20 @@ public class PinScreensTest {
 		check.pause();
 		assertEquals("GestureLockerActivity", nextScreen());
 		assertTrue(check.get().isFinishing());
+	}
+
+	@Test
+	public void leavingStopsTheRefreshAndTheSignalListener() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<PinPasswordCheck> check = Robolectric.buildActivity(PinPasswordCheck.class).setup();
+		List<Thread> refresh = refreshThreads(PinPasswordCheck.class, before);
+		ReflectionHelpers.callInstanceMethod(check.get(), "updateDateTimeBattery");
+		assertEquals(1, signalListeners(check.get()));
+		check.pause().stop().destroy();
+		assertEquals(0, signalListeners(check.get()));
+		assertEquals(1, refresh.size());
+		refresh.get(0).join(1000);
+		assertFalse(refresh.get(0).isAlive());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Vibrator;
 import android.preference.PreferenceActivity;
 import android.telephony.CellSignalStrength;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Drives the screens as a user and the Android host do. */
 final class Screens {
@@ -143,5 +146,28 @@ final class Screens {
 
 	static long vibrated() {
 		return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+	}
+
+	/** The signal listeners that a screen has registered with its telephony service. */
+	static int signalListeners(Activity screen) {
+		Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(
+				shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)), "getListenersForFlags",
+				ClassParameter.from(int.class, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS));
+		int count = 0;
+		for (Object listener : listeners) {
+			count++;
+		}
+		return count;
+	}
+
+	/** The threads that screens of this class started since the threads in before were taken. */
+	static List<Thread> refreshThreads(Class<? extends Activity> screen, Set<Thread> before) {
+		List<Thread> started = new ArrayList<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getClass().getEnclosingClass() == screen) {
+				started.add(thread);
+			}
+		}
+		return started;
 	}
 }
