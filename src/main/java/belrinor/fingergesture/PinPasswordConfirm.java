@@ -25,7 +25,7 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
             eight_btn, nine_btn, zero_btn, img_battery,fourimg,threeimg,twoimg,oneimg;
     private TextView textPassword;
     private EditText et_password;
-    private String value, recoveryCheck, venName,confirmKey;
+    private String value, recoveryCheck, firstPin,confirmKey;
     private int j = 0;
     private TextView clear_btn;
     private ImageView imgSignal, backgroundWallaper;
@@ -47,7 +47,7 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
         textPassword = (TextView) findViewById(R.id.textPassword);
         textPassword.setText("Confirm New Password");
         // get String from intent
-        venName = getIntent().getExtras().getString("key");
+        firstPin = getIntent().getExtras().getString("key");
 
         prefs = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
         isSoundOn = prefs.getBoolean("SoundActive", true);
@@ -220,9 +220,9 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
         // This is read after the digit or clear handling, so the length check includes the current
         // click.
         value = et_password.getText().toString();
-        // If the "key" extra is missing, venName is null and equals() is never true. Every
+        // If the "key" extra is missing, firstPin is null and equals() is never true. Every
         // four-digit entry then takes the mismatch branch.
-        if (value.length() == 4 && value.equals(venName)) {
+        if (value.length() == 4 && value.equals(firstPin)) {
             // Integer.valueOf drops leading zeros, so "0042" is stored as 42. The stored int does
             // not show how many digits were entered.
             editor.putInt("universalKey",Integer.valueOf(value));
@@ -238,7 +238,7 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
 
             startActivity(i);}
             finish();
-        } else if (value.length() == 4 && !value.equals(venName)) {
+        } else if (value.length() == 4 && !value.equals(firstPin)) {
             et_password.setText("");
 
             oneimg.setImageResource(R.drawable.empty_circle);
