@@ -71,7 +71,7 @@ public class GestureCheckActivity extends Activity implements GestureOverlayView
     overridePendingTransition(R.anim.slide_in,
             R.anim.slide_out);
 
-    pref = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
+    pref = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", Context.MODE_PRIVATE);
     isSoundOn = pref.getBoolean("SoundActive", true);
     isVibrationOn = pref.getBoolean("VibrationActive", true);
     int indeximg = pref.getInt("backGroundWallpaper", 0);

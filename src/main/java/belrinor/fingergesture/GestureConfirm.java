@@ -54,7 +54,7 @@ public class GestureConfirm extends Activity implements GestureOverlayView.OnGes
 
 
 
-    pref  = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
+    pref  = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", MODE_PRIVATE);
     editor	= pref.edit();
 
     isSoundOn		= pref.getBoolean("SoundActive", true);
@@ -64,7 +64,7 @@ public class GestureConfirm extends Activity implements GestureOverlayView.OnGes
 
 
     if(color == 0){
-      color = Color.rgb(255, 255, 0);
+      color = Color.YELLOW;
       gesturesView.setGestureColor(color);
     }
     else{

@@ -236,7 +236,7 @@ public class PinPasswordCheck extends Activity implements View.OnClickListener {
 		// signal holds the last GSM value from the listener: 0 to 31, or 99 for unknown. It starts
 		// at 0, so the lowest icon shows until the first callback arrives. The bands are 1-4, 5-7,
 		// 8-13 and 14 and up, with 8-13 sharing one icon.
-		if (signal == 0 || signal == 99) {
+		if (signal == 0 || signal == GsmSignalStrengthListener.UNKNOW_CODE) {
 			imgSignal.setImageResource(R.drawable.signal1);
 		} else if (signal < 5) {
 			imgSignal.setImageResource(R.drawable.signal2);

@@ -49,7 +49,7 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
         // get String from intent
         firstPin = getIntent().getExtras().getString("key");
 
-        prefs = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
+        prefs = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", MODE_PRIVATE);
         isSoundOn = prefs.getBoolean("SoundActive", true);
         isVibrationOn = prefs.getBoolean("VibrationActive", true);
         // init() replaces this editor with pref.edit(). Both editors open SHERAZ_PREFS, so writes
@@ -84,7 +84,7 @@ public class PinPasswordConfirm extends Activity implements View.OnClickListener
 
     private void init() {
 
-        pref = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
+        pref = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", MODE_PRIVATE);
         editor = pref.edit();
          oneimg = (ImageView)findViewById(R.id.oneimg);
         twoimg = (ImageView)findViewById(R.id.twoimg);

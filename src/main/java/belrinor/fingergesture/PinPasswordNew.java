@@ -54,7 +54,7 @@ public class PinPasswordNew extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_password_set_pin);
         clearButton = (TextView) findViewById(R.id.clear);
         textView= (TextView)findViewById(R.id.textView);
-        preferences = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", 0);
+        preferences = getApplicationContext().getSharedPreferences("SHERAZ_PREFS", Context.MODE_PRIVATE);
         isSoundOn = preferences.getBoolean("SoundActive", true);
         isVibrationOn = preferences.getBoolean("VibrationActive", true);
         // SHERAZ_PREFS is the same file the confirmation screen reads for sound, vibration and
@@ -65,7 +65,7 @@ public class PinPasswordNew extends Activity implements View.OnClickListener {
         textPassword = (TextView) findViewById(R.id.textPassword);
         textPassword.setText("Enter New Password");
 
-        prefs = getApplicationContext().getSharedPreferences("jordan", 0);
+        prefs = getApplicationContext().getSharedPreferences("jordan", Context.MODE_PRIVATE);
 
 
         /*
