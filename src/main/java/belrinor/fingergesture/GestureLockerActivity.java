@@ -254,14 +254,12 @@ public class GestureLockerActivity extends Activity implements
 		Calendar cal = Calendar.getInstance();
 		String date = new SimpleDateFormat("E, MMM d, yyyy").format(cal
 				.getTime());
-		String delegate = "hh:mm"; // 12 hour format
-		String delegateAmpm = "aaa";
-		String time = (String) new SimpleDateFormat(delegate).format(cal
+		// 12 hour format
+		String time = new SimpleDateFormat("hh:mm").format(cal
 				.getTime());
 
-		String AMPM = (String) new SimpleDateFormat(delegateAmpm).format(cal
+		String AMPM = new SimpleDateFormat("aaa").format(cal
 				.getTime());
-		float level = Utils.getBatteryLevel(this);
 
 		ampm.setTypeface(type2);
 		ampm.setText(AMPM);

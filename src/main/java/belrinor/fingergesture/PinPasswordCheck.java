@@ -63,7 +63,6 @@ public class PinPasswordCheck extends Activity implements View.OnClickListener {
 	private boolean isVibrationOn;
 	int j = 0;
 	MediaPlayer mp2;
-	Utils utils;
 	int signal;
 	RelativeLayout forgetPanel;
 	boolean image;
@@ -228,8 +227,6 @@ public class PinPasswordCheck extends Activity implements View.OnClickListener {
 	}
 
 	private void updateDateTimeBattery() {
-
-		utils = new Utils();
 
 		tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
